@@ -41,10 +41,10 @@ public class RabbitMqConfiguration {
 
         EmbeddedRabbitMq rabbitMq = new EmbeddedRabbitMq(config);
 
+        rabbitMq.start();
+
         RabbitMqPlugins rabbitMqPlugins = new RabbitMqPlugins(config);
         rabbitMqPlugins.enable(RABBITMQ_MANAGEMENT_PLUGIN);
-
-        rabbitMq.start();
 
         return rabbitMq;
     }

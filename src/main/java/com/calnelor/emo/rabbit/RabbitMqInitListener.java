@@ -15,12 +15,12 @@ import org.springframework.amqp.rabbit.connection.CachingConnectionFactory;
 import org.springframework.amqp.rabbit.core.RabbitAdmin;
 import org.springframework.amqp.rabbit.core.RabbitTemplate;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.context.event.ApplicationPreparedEvent;
+import org.springframework.boot.context.event.ApplicationReadyEvent;
 import org.springframework.context.ApplicationListener;
 import org.springframework.stereotype.Component;
 
 @Component
-public class RabbitMqInitListener implements ApplicationListener<ApplicationPreparedEvent> {
+public class RabbitMqInitListener implements ApplicationListener<ApplicationReadyEvent> {
 
     private RabbitTemplate rabbitTemplate;
 
@@ -35,7 +35,8 @@ public class RabbitMqInitListener implements ApplicationListener<ApplicationPrep
     }
 
     @Override
-    public void onApplicationEvent(ApplicationPreparedEvent applicationPreparedEvent) {
+    public void onApplicationEvent(ApplicationReadyEvent applicationReadyEvent) {
+        init();
     }
 
     private CachingConnectionFactory getConnectionFactory() {
