@@ -1,6 +1,7 @@
 package com.calnelor.emo.rabbit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.URI;
@@ -83,7 +84,7 @@ class RabbitMqTest {
         assertTrue(order.contains("\"x-max-priority\":10"));
         assertTrue(order.contains("\"x-dead-letter-exchange\":\"directExchange\""));
         assertTrue(order.contains("\"x-dead-letter-routing-key\":\"rkey.direct.deadmsg\""));
-        assertTrue(!management("queues/%2F/" + DEAD).contains("x-dead-letter"));
+        assertFalse(management("queues/%2F/" + DEAD).contains("x-dead-letter"));
         assertTrue(management("exchanges/%2F/topicExchange/bindings/source").contains("\"rkey.topic.log.#\""));
         assertTrue(management("exchanges/%2F/fanoutExchange/bindings/source").contains("\"" + FANOUT + "\""));
 
