@@ -16,7 +16,7 @@ import org.springframework.context.annotation.Configuration;
 @Configuration
 public class RabbitMqConfiguration {
 
-    private static final long INTIAL_TIMEOUT = 60000;
+    private static final long INITIAL_TIMEOUT = 60000;
     private static final long DOWNLOAD_READ_TIMEOUT = 30000;
     private static final long RABBITMQ_CTL_TIMEOUT = 30000;
     private static final long ERLANG_CHECK_TIMEOUT = 30000;
@@ -31,7 +31,7 @@ public class RabbitMqConfiguration {
         EmbeddedRabbitMqConfig.Builder configBuilder = new EmbeddedRabbitMqConfig.Builder();
         EmbeddedRabbitMqConfig config = configBuilder
                 .version(PredefinedVersion.V3_7_7)
-                .rabbitMqServerInitializationTimeoutInMillis(INTIAL_TIMEOUT)
+                .rabbitMqServerInitializationTimeoutInMillis(INITIAL_TIMEOUT)
                 .downloadReadTimeoutInMillis(DOWNLOAD_READ_TIMEOUT)
                 .defaultRabbitMqCtlTimeoutInMillis(RABBITMQ_CTL_TIMEOUT)
                 .erlangCheckTimeoutInMillis(ERLANG_CHECK_TIMEOUT)
