@@ -25,20 +25,20 @@ public class MqErrorHandler implements RabbitListenerErrorHandler {
         record.setExchangeName(amqpMessage.getMessageProperties().getReceivedExchange());
         record.setRoutingKey(amqpMessage.getMessageProperties().getReceivedRoutingKey());
         record.setMsgContent(new String(amqpMessage.getBody()));
-        record.setMsgHeader(toJsonString(amqpMessage.getMessageProperties().getHeaders()));
+        record.setMsgHeader(toStringSafely(amqpMessage.getMessageProperties().getHeaders()));
         record.setRemark(ExceptionUtils.getStackTrace(exception));
         logger.error("队列处理发生异常:{}",record.toString());
         return null;
     }
 
-    private static String toJsonString(Object object) {
-        String jsonStr = "";
+    private static String toStringSafely(Object object) {
+        String text = "";
         try {
-            jsonStr = object.toString();
+            text = object.toString();
         } catch (Exception e) {
             logger.error("error", e);
         }
-        return jsonStr;
+        return text;
     }
 
 }
